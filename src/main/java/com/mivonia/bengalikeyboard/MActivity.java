@@ -176,7 +176,8 @@ public class MActivity extends InputMethodService implements
 			utils.kbv.invalidateAllKeys();
 			break;
 		case Keyboard.KEYCODE_DONE:
-			switch (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION) {
+			switch (getCurrentInputEditorInfo().imeOptions
+					& (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
 			case EditorInfo.IME_ACTION_GO:
 				ic.performEditorAction(EditorInfo.IME_ACTION_GO);
 				break;
