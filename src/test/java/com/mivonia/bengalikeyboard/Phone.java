@@ -26,11 +26,10 @@ class Phone {
     final ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
     final Activity activity = app.get();
     final EditText field = new EditText(activity);
-    MActivity service;
 
     /** Starts input on the field and shows the keyboard under it. */
     Phone open() {
-        service = Robolectric.setupService(MActivity.class);
+        MActivity service = Robolectric.setupService(MActivity.class);
         EditorInfo info = new EditorInfo();
         service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         LinearLayout column = new LinearLayout(activity);
