@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.view.View;
@@ -37,21 +36,17 @@ public class KeyboardTest {
         }
     }
 
-    static int background() {
-        return ((ColorDrawable) utils.kbv.getBackground()).getColor();
-    }
-
     @Test
     public void openingShowsTelugu1OnTheStoredColourStoresTheTableOnceAndHidesTheBanner() {
         Phone phone = new Phone().open();
         assertEquals("telugu1", phone.layout());
-        assertEquals(Color.BLUE, background());
+        assertEquals(Color.BLUE, Phone.color(utils.kbv));
         assertEquals(View.GONE, utils.adv.getVisibility());
         assertEquals("ক", utils.sharedpref.getString("335", null));
 
         utils.editor.putInt("kbvcolor", Color.RED).putString("335", "x").commit();
         new Phone().open();
-        assertEquals(Color.RED, background());
+        assertEquals(Color.RED, Phone.color(utils.kbv));
         assertEquals("x", utils.sharedpref.getString("335", null));
     }
 

@@ -3,10 +3,12 @@ package com.mivonia.bengalikeyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -93,6 +95,10 @@ class Phone {
         utils.kbv.dispatchTouchEvent(event);
         event.recycle();
         idle();
+    }
+
+    static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     static void idle() {

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,10 +38,6 @@ public class SettingsTest {
                 .setup().get();
         Phone.idle();
         return screen;
-    }
-
-    static int color(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
@@ -91,23 +86,23 @@ public class SettingsTest {
         GridView grid = screen.findViewById(R.id.themeGV);
         View third = grid.getChildAt(2);
         int c3 = screen.getColor(R.color.c3);
-        assertEquals(c3, color(third));
+        assertEquals(c3, Phone.color(third));
 
         grid.performItemClick(third, 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Phone.idle();
         assertFalse(utils.sharedpref.contains("kbvcolor"));
-        assertNotEquals(c3, color(utils.kbv));
+        assertNotEquals(c3, Phone.color(utils.kbv));
         assertFalse(screen.isFinishing());
 
         grid.performItemClick(third, 2, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Phone.idle();
         assertEquals(c3, utils.sharedpref.getInt("kbvcolor", 0));
-        assertEquals(c3, color(utils.kbv));
+        assertEquals(c3, Phone.color(utils.kbv));
         assertTrue(screen.isFinishing());
         new Phone().open();
-        assertEquals(c3, color(utils.kbv));
+        assertEquals(c3, Phone.color(utils.kbv));
     }
 
     @Test
