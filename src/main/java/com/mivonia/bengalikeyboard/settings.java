@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -30,10 +31,12 @@ public class settings extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 
-		// The preferences are opened here too, since this activity can start before the keyboard
-		// has set utils.sharedpref.
+		// The preferences and the feedback services are fetched here too, since this activity can
+		// start before the keyboard has set them in utils.
 		utils.sharedpref = getSharedPreferences("bengali", 0);
 		utils.editor = utils.sharedpref.edit();
+		utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
+		utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		ToggleButton sound = (ToggleButton) findViewById(R.id.sound);
 		ToggleButton vibrate = (ToggleButton) findViewById(R.id.vibrate);
@@ -104,11 +107,12 @@ public class settings extends Activity implements View.OnClickListener {
 																"color",
 																getPackageName())))
 										.commit();
-								// This updates the live keyboard view right away, and the stored
-								// value also covers the next time the view is created.
-								utils.kbv
-										.setBackgroundColor(utils.sharedpref
-												.getInt("kbvcolor", Color.BLUE));
+								// This updates the live keyboard view, if there is one, right away,
+								// and the stored value also covers the next time the view is created.
+								if (utils.kbv != null)
+									utils.kbv
+											.setBackgroundColor(utils.sharedpref
+													.getInt("kbvcolor", Color.BLUE));
 								dialog.dismiss();
 								settings.this.finish();
 							}

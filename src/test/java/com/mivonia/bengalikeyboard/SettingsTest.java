@@ -106,6 +106,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsOpenedBeforeTheKeyboardStoresTogglesAndTheme() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bengali", 0).edit()
+                .putBoolean("sound", true).putBoolean("vibrate", true).commit();
+        utils.am1 = null;
+        utils.vb = null;
+        utils.kbv = null;
+        settings screen = Robolectric.buildActivity(settings.class).setup().get();
+        ((ToggleButton) screen.findViewById(R.id.sound)).performClick();
+        GridView grid = screen.findViewById(R.id.themeGV);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Phone.idle();
+        assertFalse(utils.sharedpref.getBoolean("sound", true));
+        assertEquals(screen.getColor(R.color.c3), utils.sharedpref.getInt("kbvcolor", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void shareRateAndMoreStartTheirLinks() {
         settings screen = openSettings(new Phone().open());
         screen.findViewById(R.id.share).performClick();
