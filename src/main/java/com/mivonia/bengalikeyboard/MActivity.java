@@ -193,6 +193,8 @@ public class MActivity extends InputMethodService implements
 			default:
 				ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_ENTER));
+				ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
+						KeyEvent.KEYCODE_ENTER));
 				ic.performEditorAction(EditorInfo.IME_ACTION_GO);
 			}
 			break;
@@ -259,7 +261,8 @@ public class MActivity extends InputMethodService implements
 	 */
 	private void playClick(int keyCode) {
 		AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
-		if (utils.sharedpref.getBoolean("sound", false))
+		boolean sound = utils.sharedpref.getBoolean("sound", false);
+		if (sound)
 			utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK,
 					(float) 0.5);
 		else
@@ -273,14 +276,17 @@ public class MActivity extends InputMethodService implements
 
 		switch (keyCode) {
 		case 32:
-			am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
+			if (sound)
+				am.playSoundEffect(AudioManager.FX_KEYPRESS_SPACEBAR);
 			break;
 		case Keyboard.KEYCODE_DONE:
 		case 10:
-			am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
+			if (sound)
+				am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
 			break;
 		case Keyboard.KEYCODE_DELETE:
-			am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
+			if (sound)
+				am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
 			break;
 
 		// Key 200 returns to Bengali, 201 to Latin (Akb when "alpha" is 1, otherwise Qkb) and 202
@@ -345,7 +351,8 @@ public class MActivity extends InputMethodService implements
 
 			break;
 		default:
-			am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
+			if (sound)
+				am.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD);
 
 		}
 	}
