@@ -70,11 +70,11 @@ public class MActivity extends InputMethodService implements
 
 		// The background color comes from "kbvcolor" and stays blue until a theme is chosen in
 		// settings.
-		utils.kbv = (myKeyboardView) v.findViewById(R.id.keyboard);
+		utils.kbv = v.findViewById(R.id.keyboard);
 		utils.kbv.setBackgroundColor(utils.sharedpref.getInt(
 				"kbvcolor", Color.BLUE));
 		// banner ad
-		utils.adv = (AdView) v.findViewById(R.id.adView);
+		utils.adv = v.findViewById(R.id.adView);
 
 		MobileAds.initialize(this, getString(R.string.tkbannerid));
 		utils.adrb = new AdRequest.Builder().build();
@@ -328,15 +328,15 @@ public class MActivity extends InputMethodService implements
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			dialog.setContentView(R.layout.help);
 			dialog.setTitle("Help");
-			TextView htitle = (TextView) dialog.findViewById(R.id.htitle);
-			TextView subtitle = (TextView) dialog.findViewById(R.id.hsubtitle);
-			TextView helptxt = (TextView) dialog.findViewById(R.id.helptxt);
-			TextView ex1 = (TextView) dialog.findViewById(R.id.ex1);
-			TextView ex2 = (TextView) dialog.findViewById(R.id.ex2);
-			TextView ex3 = (TextView) dialog.findViewById(R.id.ex3);
-			TextView ex4 = (TextView) dialog.findViewById(R.id.ex4);
-			TextView ex5 = (TextView) dialog.findViewById(R.id.ex5);
-			TextView ex6 = (TextView) dialog.findViewById(R.id.ex6);
+			TextView htitle = dialog.findViewById(R.id.htitle);
+			TextView subtitle = dialog.findViewById(R.id.hsubtitle);
+			TextView helptxt = dialog.findViewById(R.id.helptxt);
+			TextView ex1 = dialog.findViewById(R.id.ex1);
+			TextView ex2 = dialog.findViewById(R.id.ex2);
+			TextView ex3 = dialog.findViewById(R.id.ex3);
+			TextView ex4 = dialog.findViewById(R.id.ex4);
+			TextView ex5 = dialog.findViewById(R.id.ex5);
+			TextView ex6 = dialog.findViewById(R.id.ex6);
 			htitle.setText("বাংলা কীবোর্ড");
 			helptxt.setText("উদাহরণ:");
 			ex1.setText("1. বিমান = ব ি ম া ন");

@@ -38,11 +38,11 @@ public class settings extends Activity implements View.OnClickListener {
 		utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
 		utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		ToggleButton sound = (ToggleButton) findViewById(R.id.sound);
-		ToggleButton vibrate = (ToggleButton) findViewById(R.id.vibrate);
-		Button share = (Button) findViewById(R.id.share);
-		Button more = (Button) findViewById(R.id.more);
-		Button rate = (Button) findViewById(R.id.rate);
+		ToggleButton sound = findViewById(R.id.sound);
+		ToggleButton vibrate = findViewById(R.id.vibrate);
+		Button share = findViewById(R.id.share);
+		Button more = findViewById(R.id.more);
+		Button rate = findViewById(R.id.rate);
 
 		share.setOnClickListener(this);
 		more.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class settings extends Activity implements View.OnClickListener {
 		sound.setChecked(utils.sharedpref.getBoolean("sound", false));
 		vibrate.setChecked(utils.sharedpref.getBoolean("vibrate", false));
 
-		GridView gv = (GridView) findViewById(R.id.themeGV);
+		GridView gv = findViewById(R.id.themeGV);
 		gv.setAdapter(new ThemeImageAdapter(this));
 
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
