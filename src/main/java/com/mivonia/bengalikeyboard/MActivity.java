@@ -264,10 +264,10 @@ public class MActivity extends InputMethodService implements
 		boolean sound = utils.sharedpref.getBoolean("sound", false);
 		if (sound)
 			utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK,
-					(float) 0.5);
+					0.5f);
 		else
 			utils.am1.playSoundEffect(AudioManager.FX_KEY_CLICK,
-					(float) 0.0);
+					0.0f);
 
 		if (utils.sharedpref.getBoolean("vibrate", false))
 			utils.vb.vibrate(50);

@@ -59,10 +59,10 @@ public class settings extends Activity implements View.OnClickListener {
 				utils.editor.putBoolean("sound", isChecked).commit();
 				if (isChecked)
 					utils.am1.playSoundEffect(
-							AudioManager.FX_KEY_CLICK, (float) 0.5);
+							AudioManager.FX_KEY_CLICK, 0.5f);
 				else
 					utils.am1.playSoundEffect(
-							AudioManager.FX_KEY_CLICK, (float) 0.0);
+							AudioManager.FX_KEY_CLICK, 0.0f);
 			}
 		});
 		vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
