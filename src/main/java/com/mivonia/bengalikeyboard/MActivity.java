@@ -39,7 +39,7 @@ public class MActivity extends InputMethodService implements
 		LayoutInflater inflater = getLayoutInflater();
 		View v = inflater.inflate(R.layout.main, null);
 
-		utils.sharedpref = getSharedPreferences("bengali", 0);
+		utils.sharedpref = getSharedPreferences("bengali", MODE_PRIVATE);
 		utils.editor = utils.sharedpref.edit();
 
 		// to play the sound effects and vibration

@@ -33,7 +33,7 @@ public class settings extends Activity implements View.OnClickListener {
 
 		// The preferences and the feedback services are fetched here too, since this activity can
 		// start before the keyboard has set them in utils.
-		utils.sharedpref = getSharedPreferences("bengali", 0);
+		utils.sharedpref = getSharedPreferences("bengali", MODE_PRIVATE);
 		utils.editor = utils.sharedpref.edit();
 		utils.am1 = (AudioManager) getSystemService(AUDIO_SERVICE);
 		utils.vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -107,7 +108,7 @@ public class SettingsTest {
 
     @Test
     public void settingsOpenedBeforeTheKeyboardStoresTogglesAndTheme() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("bengali", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("bengali", Context.MODE_PRIVATE).edit()
                 .putBoolean("sound", true).putBoolean("vibrate", true).commit();
         utils.am1 = null;
         utils.vb = null;
