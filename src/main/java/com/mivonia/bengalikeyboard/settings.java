@@ -92,7 +92,7 @@ public class settings extends Activity implements View.OnClickListener {
 				// A theme is applied only after the user confirms it.
 				AlertDialog.Builder builder = new AlertDialog.Builder(settings.this);
 				builder.setPositiveButton("OK",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -118,7 +118,7 @@ public class settings extends Activity implements View.OnClickListener {
 							}
 						});
 				builder.setNegativeButton("CANCEL",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -158,7 +158,7 @@ public class settings extends Activity implements View.OnClickListener {
 		utils.i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(utils.i);
-		} catch (android.content.ActivityNotFoundException anfe) {
+		} catch (ActivityNotFoundException anfe) {
 		}
 	}
 
@@ -182,11 +182,11 @@ public class settings extends Activity implements View.OnClickListener {
 		utils.i = new Intent(Intent.ACTION_SEND);
 		utils.i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		utils.i.setType("text/plain");
-		utils.i.putExtra(android.content.Intent.EXTRA_SUBJECT, "SHARING "
+		utils.i.putExtra(Intent.EXTRA_SUBJECT, "SHARING "
 				+ getString(R.string.app_name) + " Application");
 		utils.i
 				.putExtra(
-						android.content.Intent.EXTRA_TEXT,
+						Intent.EXTRA_TEXT,
 						"https://play.google.com/store/apps/details?id="
 								+ getPackageName());
 		startActivity(Intent.createChooser(utils.i, "Share Via"));
